@@ -5,14 +5,15 @@ import settings.UpdateFlags;
 
 import tasks.OnCompleteListener;
 import tasks.OnFailureListener;
+import tasks.OnSuccessListener;
 import tasks.Task;
 
 import appupdate.UpdateManager;
 import appupdate.UpdateManagerFactory;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.Strings;
+import kotlin.text.StringsKt;
 
 import errors.ErrorCodes;
 
@@ -51,7 +52,7 @@ import channels.ReplyHandler;
  * One class serves several callback interfaces. kind picks the role, and target is cast to
  * whatever that role expects, so a mismatched pair throws ClassCastException.
  */
-public final class ChannelHandler implements MethodCallHandler, OnCompleteListener, OnFailureListener, ReplyHandler {
+public final class ChannelHandler implements MethodCallHandler, OnSuccessListener, OnCompleteListener, OnFailureListener, ReplyHandler {
     // Selects which callback role this instance plays in dispatch
     public final int kind;
     public final Object target;
@@ -99,7 +100,7 @@ public final class ChannelHandler implements MethodCallHandler, OnCompleteListen
         // This role requires target to be the MainActivity.
         MainActivity mainActivity = (MainActivity) this.target;
         int state = MainActivity.state;
-        KotlinIntrinsics.checkNotNullParameter(methodCall, "call");
+        Intrinsics.checkNotNullParameter(methodCall, "call");
         String methodName = (String) methodCall.method;
         boolean canInstall = true;
         if (methodName != null) {
@@ -112,12 +113,12 @@ public final class ChannelHandler implements MethodCallHandler, OnCompleteListen
                     // false.
                     if (file != null && file.isFile()) {
                         String canonicalPath = file.getCanonicalPath();
-                        KotlinIntrinsics.checkNotNullExpressionValue(canonicalPath, "getCanonicalPath(...)");
+                        Intrinsics.checkNotNullExpressionValue(canonicalPath, "getCanonicalPath(...)");
                         String canonicalPath2 = mainActivity.getCacheDir().getCanonicalPath();
-                        KotlinIntrinsics.checkNotNullExpressionValue(canonicalPath2, "getCanonicalPath(...)");
+                        Intrinsics.checkNotNullExpressionValue(canonicalPath2, "getCanonicalPath(...)");
                         // Canonical paths resolve ".." and symbolic links before the prefix
                         // comparison against the cache directory.
-                        if (Strings.startsWith(canonicalPath, canonicalPath2)) {
+                        if (StringsKt.startsWith(canonicalPath, canonicalPath2, false)) {
                             // The authority must match a declared FileProvider whose paths cover
                             // the file. Otherwise getUriForFile throws IllegalArgumentException.
                             Uri uri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".updates", file);
@@ -187,10 +188,10 @@ public final class ChannelHandler implements MethodCallHandler, OnCompleteListen
                 case "startPlayUpdate":
                     // Only a Boolean TRUE argument selects immediate. A missing or different value
                     // means the non-immediate update type.
-                    boolean immediate = KotlinIntrinsics.areEqual(methodCall.argument("immediate"), Boolean.TRUE);
+                    boolean immediate = Intrinsics.areEqual(methodCall.argument("immediate"), Boolean.TRUE);
                     mainActivity.getClass();
                     UpdateManager updateManager = UpdateManagerFactory.create(mainActivity);
-                    KotlinIntrinsics.checkNotNullExpressionValue(updateManager, "create(...)");
+                    Intrinsics.checkNotNullExpressionValue(updateManager, "create(...)");
                     Task updateInfoTask = updateManager.getAppUpdateInfo();
                     UpdateInstallListener updateInstallListener = new UpdateInstallListener(immediate, methodResult, updateManager, mainActivity);
                     updateInfoTask.addOnSuccessListener(new ChannelHandler(1, updateInstallListener));

@@ -1,6 +1,6 @@
 package app.channel;
 
-import core.KotlinUnit;
+import kotlin.Unit;
 
 import appupdate.AppUpdateInfo;
 import appupdate.UpdateManager;
@@ -79,7 +79,7 @@ public final class UpdateInstallListener implements ActivityResultListener {
             } else {
                 result.success(Boolean.FALSE);
             }
-            return KotlinUnit.INSTANCE;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             // Any throwable, checked ones included, propagates unchanged, and the result is left
             // unanswered.

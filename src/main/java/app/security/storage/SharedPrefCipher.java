@@ -62,9 +62,9 @@ public final class SharedPrefCipher implements CipherStrategy {
     // Input is the IV followed by the ciphertext
     @Override
     public byte[] decrypt(byte[] data) throws InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
-        // Mode 0 treats the first 16 bytes as the CBC IV. Input shorter than 16 bytes throws
-        // before any decryption.
-        if (this.mode == 0) {
+        // Every mode but 1 treats the first 16 bytes as the CBC IV. Input shorter than 16 bytes
+        // throws before any decryption.
+        if (this.mode != 1) {
             byte[] iv = new byte[16];
             System.arraycopy(data, 0, iv, 0, 16);
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
@@ -73,7 +73,7 @@ public final class SharedPrefCipher implements CipherStrategy {
             this.cipher.init(2, this.key, ivSpec);
             return this.cipher.doFinal(enData);
         }
-        // Every mode other than 0 is read as GCM with a 12-byte IV and a 128-bit tag at the end.
+        // Mode 1 is read as GCM with a 12-byte IV and a 128-bit tag at the end.
         // If the tag does not match, doFinal throws AEADBadTagException, which is a
         // BadPaddingException.
         byte[] iv = new byte[12];
@@ -90,7 +90,7 @@ public final class SharedPrefCipher implements CipherStrategy {
         SharedPreferences sharedPreferences = context.getSharedPreferences(this.prefName, 0);
         // Removing the stored key makes the next construction generate a new one. Anything
         // encrypted under the old key can then no longer be decrypted.
-        sharedPreferences.edit().remove(this.mode == 0
+        sharedPreferences.edit().remove(this.mode != 1
                 ? "VGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK"
                 : "AESVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK").apply();
     }
@@ -100,7 +100,7 @@ public final class SharedPrefCipher implements CipherStrategy {
     public byte[] encrypt(byte[] data) throws InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
         // Each call takes a fresh random IV because an IV must not repeat under one key. For a
         // 5-byte input, CBC returns 16 + 16 = 32 bytes and GCM returns 12 + 5 + 16 = 33 bytes.
-        if (this.mode == 0) {
+        if (this.mode != 1) {
             byte[] newIv = new byte[16];
             this.random.nextBytes(newIv);
             IvParameterSpec ivSpec = new IvParameterSpec(newIv);

@@ -1,0 +1,5 @@
+package functions;
+
+public interface ActivityResultListener {
+    Object startUpdateFlow(Object info);
+}

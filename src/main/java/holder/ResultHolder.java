@@ -1,0 +1,12 @@
+package holder;
+
+/**
+ * Holds the pending MethodResult.
+ */
+public final class ResultHolder {
+    public final Object value;
+
+    public ResultHolder(Object value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,5 @@
+package location;
+
+public interface ErrorListener {
+    void onError(int code);
+}

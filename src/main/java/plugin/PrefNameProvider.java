@@ -1,0 +1,5 @@
+package plugin;
+
+public interface PrefNameProvider {
+    String getPreferencesName();
+}

@@ -1,0 +1,7 @@
+package position;
+
+import android.location.Location;
+
+public interface SuccessListener {
+    void onLocation(Location location);
+}
