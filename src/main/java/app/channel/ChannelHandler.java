@@ -124,10 +124,9 @@ public final class ChannelHandler implements MethodCallHandler, OnSuccessListene
                             Uri uri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".updates", file);
                             Intent intent = new Intent("android.intent.action.VIEW");
                             intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                            // Flag 1 grants the installer read access to the content URI.
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                            intent.addFlags(1);
-                            intent.addFlags(268435456);
+                            // The read grant gives the installer access to the content URI.
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             mainActivity.startActivity(intent);
                             methodResult.success(Boolean.TRUE);
                             return;
@@ -138,7 +137,7 @@ public final class ChannelHandler implements MethodCallHandler, OnSuccessListene
                 case "currentVersionCode":
                     // getLongVersionCode exists from API 28. Older releases read the int field,
                     // widened so the caller always receives a Long.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         methodResult.success(Long.valueOf(mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0).getLongVersionCode()));
                         return;
                     } else {
@@ -148,7 +147,7 @@ public final class ChannelHandler implements MethodCallHandler, OnSuccessListene
                 case "canRequestPackageInstalls":
                     // Below API 26 there is no per-app install-sources check, so canInstall stays
                     // true.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         canInstall = mainActivity.getPackageManager().canRequestPackageInstalls();
                     } else {
                         mainActivity.getClass();
@@ -156,7 +155,7 @@ public final class ChannelHandler implements MethodCallHandler, OnSuccessListene
                     methodResult.success(Boolean.valueOf(canInstall));
                     return;
                 case "requestPackageInstallPermission":
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         canInstall = mainActivity.getPackageManager().canRequestPackageInstalls();
                     } else {
                         mainActivity.getClass();
@@ -168,7 +167,7 @@ public final class ChannelHandler implements MethodCallHandler, OnSuccessListene
                     // This opens this package's install-sources settings page and answers false,
                     // because the permission is not granted yet. The caller has to ask again after
                     // returning.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         mainActivity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + mainActivity.getPackageName())));
                         methodResult.success(Boolean.FALSE);
                         return;
