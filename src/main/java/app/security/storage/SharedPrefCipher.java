@@ -34,7 +34,7 @@ public final class SharedPrefCipher implements CipherStrategy {
         String name = prefNameProvider.getPreferencesName();
         this.prefName = name;
         this.random = new SecureRandom();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(name, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         // Mode 1 uses AES/GCM, every other mode AES/CBC; each keeps its key under its own preference
         String keyName = mode == 1
@@ -45,7 +45,7 @@ public final class SharedPrefCipher implements CipherStrategy {
         // A stored key is reused so that data written earlier still decrypts. A new key is
         // generated and saved only when none is stored.
         if (encodedKey != null) {
-            this.key = keyCodec.decodeKey(Base64.decode(encodedKey, 0));
+            this.key = keyCodec.decodeKey(Base64.decode(encodedKey, Base64.DEFAULT));
             return;
         }
         // 16 random bytes give an AES-128 key.
@@ -53,7 +53,7 @@ public final class SharedPrefCipher implements CipherStrategy {
         this.random.nextBytes(keyBytes);
         SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
         this.key = secretKeySpec;
-        edit.putString(keyName, Base64.encodeToString(keyCodec.encodeKey(secretKeySpec), 0));
+        edit.putString(keyName, Base64.encodeToString(keyCodec.encodeKey(secretKeySpec), Base64.DEFAULT));
         // apply() writes asynchronously, but this instance already holds the key in this.key, so
         // it works before the write lands.
         edit.apply();
@@ -70,7 +70,7 @@ public final class SharedPrefCipher implements CipherStrategy {
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
             byte[] enData = new byte[data.length - 16];
             System.arraycopy(data, 16, enData, 0, enData.length);
-            this.cipher.init(2, this.key, ivSpec);
+            this.cipher.init(Cipher.DECRYPT_MODE, this.key, ivSpec);
             return this.cipher.doFinal(enData);
         }
         // Mode 1 is read as GCM with a 12-byte IV and a 128-bit tag at the end.
@@ -81,13 +81,13 @@ public final class SharedPrefCipher implements CipherStrategy {
         GCMParameterSpec gcmParameterSpec = new GCMParameterSpec(128, iv);
         byte[] enData = new byte[data.length - iv.length];
         System.arraycopy(data, 12, enData, 0, enData.length);
-        this.cipher.init(2, this.key, gcmParameterSpec);
+        this.cipher.init(Cipher.DECRYPT_MODE, this.key, gcmParameterSpec);
         return this.cipher.doFinal(enData);
     }
 
     @Override
     public void deleteKey(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(this.prefName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(this.prefName, Context.MODE_PRIVATE);
         // Removing the stored key makes the next construction generate a new one. Anything
         // encrypted under the old key can then no longer be decrypted.
         sharedPreferences.edit().remove(this.mode != 1
@@ -104,7 +104,7 @@ public final class SharedPrefCipher implements CipherStrategy {
             byte[] newIv = new byte[16];
             this.random.nextBytes(newIv);
             IvParameterSpec ivSpec = new IvParameterSpec(newIv);
-            this.cipher.init(1, this.key, ivSpec);
+            this.cipher.init(Cipher.ENCRYPT_MODE, this.key, ivSpec);
             byte[] enData = this.cipher.doFinal(data);
             byte[] combined = new byte[newIv.length + enData.length];
             System.arraycopy(newIv, 0, combined, 0, newIv.length);
@@ -114,7 +114,7 @@ public final class SharedPrefCipher implements CipherStrategy {
         byte[] newIv = new byte[12];
         this.random.nextBytes(newIv);
         GCMParameterSpec gcmParameterSpec = new GCMParameterSpec(128, newIv);
-        this.cipher.init(1, this.key, gcmParameterSpec);
+        this.cipher.init(Cipher.ENCRYPT_MODE, this.key, gcmParameterSpec);
         byte[] enData = this.cipher.doFinal(data);
         byte[] combined = new byte[newIv.length + enData.length];
         System.arraycopy(newIv, 0, combined, 0, newIv.length);
