@@ -6,8 +6,6 @@ import converters.LocationConverter;
 
 import errors.ErrorCodes;
 
-import com.aixnew.aixvt.MainActivity;
-
 import plugin.MethodResult;
 
 import tasks.OnFailureListener;
@@ -39,12 +37,10 @@ public final class CallbackForwarder implements OnFailureListener, SuccessListen
         // failed lookup from an update being unavailable.
         switch (this.kind) {
             case 0: {
-                int state = MainActivity.state;
                 this.result.success(Boolean.FALSE);
                 return;
             }
             default: {
-                int state = MainActivity.state;
                 this.result.success(Boolean.FALSE);
                 return;
             }

@@ -67,24 +67,19 @@ public final class ChannelHandler implements MethodCallHandler, OnSuccessListene
      * with its own value and ignores obj. Any other kind treats obj as a Location.
      */
     public void dispatch(Object obj) {
-        int kind = this.kind;
-        Object target = this.target;
         switch (kind) {
             case 1: {
                 UpdateInstallListener updateInstallListener = (UpdateInstallListener) target;
-                int state = MainActivity.state;
                 updateInstallListener.startUpdateFlow(obj);
                 return;
             }
             case 2: {
                 MethodResultWrapper methodResultWrapper = (MethodResultWrapper) target;
-                int state = MainActivity.state;
                 methodResultWrapper.onResult(obj);
                 return;
             }
             case 4: {
                 Listener listener = (Listener) target;
-                UpdateDetails updateDetails = (UpdateDetails) obj;
                 listener.apply(listener.value);
                 return;
             }
@@ -99,9 +94,8 @@ public final class ChannelHandler implements MethodCallHandler, OnSuccessListene
         File file;
         // This role requires target to be the MainActivity.
         MainActivity mainActivity = (MainActivity) this.target;
-        int state = MainActivity.state;
         Intrinsics.checkNotNullParameter(methodCall, "call");
-        String methodName = (String) methodCall.method;
+        String methodName = methodCall.method;
         boolean canInstall = true;
         if (methodName != null) {
             switch (methodName) {

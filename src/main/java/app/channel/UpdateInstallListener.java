@@ -31,9 +31,7 @@ public final class UpdateInstallListener implements ActivityResultListener {
     public final Object startUpdateFlow(Object obj) {
         try {
             AppUpdateInfo info = (AppUpdateInfo) obj;
-            int state = MainActivity.state;
             int availability = info.availability;
-            MethodResult result = this.result;
             // Any availability other than 2 answers false.
             if (availability == 2) {
                 // setFlags is always 3 here, so the missing-properties exception is never thrown.

@@ -12,7 +12,6 @@ import channels.MethodChannel;
  */
 public class MainActivity extends Activity {
     public static final String CHANNEL = "com.aixnew.aixvt/update";
-    public static int state;
     // Request code under which the store's update flow reports back
     public final int updateRequestCode = 1001;
 
