@@ -108,11 +108,11 @@ public final class ChannelHandler implements MethodCallHandler, OnSuccessListene
                     if (file != null && file.isFile()) {
                         String canonicalPath = file.getCanonicalPath();
                         Intrinsics.checkNotNullExpressionValue(canonicalPath, "getCanonicalPath(...)");
-                        String canonicalPath2 = mainActivity.getCacheDir().getCanonicalPath();
-                        Intrinsics.checkNotNullExpressionValue(canonicalPath2, "getCanonicalPath(...)");
+                        String cacheDirPath = mainActivity.getCacheDir().getCanonicalPath();
+                        Intrinsics.checkNotNullExpressionValue(cacheDirPath, "getCanonicalPath(...)");
                         // Canonical paths resolve ".." and symbolic links before the prefix
                         // comparison against the cache directory.
-                        if (StringsKt.startsWith(canonicalPath, canonicalPath2, false)) {
+                        if (StringsKt.startsWith(canonicalPath, cacheDirPath, false)) {
                             // The authority must match a declared FileProvider whose paths cover
                             // the file. Otherwise getUriForFile throws IllegalArgumentException.
                             Uri uri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".updates", file);
